@@ -78,6 +78,13 @@ public class LActivity extends Cocos2dxActivity {
 		// before any broadcast arrives.
 		receiver.onReceive(mActivity, null);
 		Context mContext = getContext();
+		return getNetType(mContext);
+	}
+
+	/**
+	 * Returns 1 for Wi-Fi, 2 for mobile, 0 for none or any other type.
+	 */
+	static int getNetType(Context mContext) {
 		int netType = 0;
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
