@@ -24,7 +24,7 @@ public class LApplication extends Application {
 	public static String getMetaData(String name) {
 		try {
 			ApplicationInfo info = mApplication.getPackageManager().getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = info.metaData == null ? null : info.metaData.get(name);
+			Object value = info.metaData.get(name);
 			return value == null ? null : value.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
