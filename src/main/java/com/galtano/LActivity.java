@@ -34,6 +34,7 @@ public class LActivity extends Cocos2dxActivity {
 	static LActivity mActivity = null;
 	public String auth = null;
 	public String userId = "";
+	NetState netReceiver = null;
 
 	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
@@ -64,16 +65,28 @@ public class LActivity extends Cocos2dxActivity {
 		TalkingDataGA.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (netReceiver != null) {
+			unregisterReceiver(netReceiver);
+			netReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
-	 * Registers a receiver for connectivity changes on every call, so repeated calls add duplicate
-	 * receivers. Returns the current type: 1 for Wi-Fi, 2 for mobile, 0 for none or any other
-	 * type.
+	 * Registers the activity's connectivity receiver on the first call only; onDestroy unregisters
+	 * it. Returns the current type: 1 for Wi-Fi, 2 for mobile, 0 for none or any other type.
 	 */
 	public static int registerNetworkFilter() {
-		NetState receiver = new NetState();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		mActivity.registerReceiver(receiver, filter);
+		NetState receiver = mActivity.netReceiver;
+		if (receiver == null) {
+			receiver = new NetState();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			mActivity.registerReceiver(receiver, filter);
+			mActivity.netReceiver = receiver;
+		}
 		// Runs the receiver once by hand with a null intent so the current state is reported
 		// before any broadcast arrives.
 		receiver.onReceive(mActivity, null);

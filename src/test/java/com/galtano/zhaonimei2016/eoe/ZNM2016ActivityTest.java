@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -112,7 +113,7 @@ public class ZNM2016ActivityTest {
 
 	@Test
 	public void reportsNetworkTypeNowAndOnEachBroadcast() throws Exception {
-		start();
+		ActivityController<? extends Activity> controller = start();
 		network(ConnectivityManager.TYPE_WIFI);
 		assertEquals(1, LActivity.registerNetworkFilter());
 		assertEquals(List.of("changeNetWorkState(1)"), js());
@@ -126,6 +127,10 @@ public class ZNM2016ActivityTest {
 		network(null);
 		assertEquals(0, LActivity.registerNetworkFilter());
 		assertEquals("changeNetWorkState(0)", js().get(3));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals("one receiver however often the game asks", 5, js().size());
+		controller.destroy();
+		assertTrue(shadowOf((Application) app).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
