@@ -105,7 +105,7 @@ public class ZNM2016Activity extends LActivity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		boolean bool = true;
+		boolean handled = true;
 		// Shows the exit dialog on every back event except ACTION_UP, so key-down and repeat
 		// events can each open one.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP)
@@ -114,9 +114,9 @@ public class ZNM2016Activity extends LActivity
 		}
 		else
 		{
-			bool = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 	private Dialog ExitDialog(Context context)
@@ -144,9 +144,9 @@ public class ZNM2016Activity extends LActivity
 	 * accepts only 100, 600 and 1800.
 	 */
 	public boolean showRecharge(int price, String orderId) {
-		String imsi = getProvidersName();
+		String provider = getProvidersName();
 
-		if(imsi.equals("CMJD")) {
+		if(provider.equals("CMJD")) {
 			boolean ret = true;
 
 			String code = null;
@@ -168,7 +168,7 @@ public class ZNM2016Activity extends LActivity
 				GameInterface.doBilling(this, true, true, code, null, payCallback);
 			}
 			return ret;
-		} else if(imsi.equals("CUWO")) {
+		} else if(provider.equals("CUWO")) {
 			boolean ret = true;
 
 			String code = null;
@@ -190,7 +190,7 @@ public class ZNM2016Activity extends LActivity
 				payOffLine(code);
 			}
 			return ret;
-		} else if(imsi.equals("CNAI")) {
+		} else if(provider.equals("CNAI")) {
 			boolean ret = true;
 			HashMap<String, String> payParams = new HashMap<String, String>();
 			if(price == 100) {
