@@ -90,16 +90,15 @@ public class LActivity extends Cocos2dxActivity {
 		// Runs the receiver once by hand with a null intent so the current state is reported
 		// before any broadcast arrives.
 		receiver.onReceive(mActivity, null);
-		Context mContext = getContext();
-		return getNetType(mContext);
+		return getNetType(getContext());
 	}
 
 	/**
 	 * Returns 1 for Wi-Fi, 2 for mobile, 0 for none or any other type.
 	 */
-	static int getNetType(Context mContext) {
+	static int getNetType(Context context) {
 		int netType = 0;
-		ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
 			int nType = networkInfo.getType();
@@ -160,8 +159,8 @@ public class LActivity extends Cocos2dxActivity {
 		info += channelid + ";";
 
 		//imei
-		String imeis = getIMEI();
-		info += imeis + ";";
+		String imei = getIMEI();
+		info += imei + ";";
 
 		//mac
 		String mac = getLocalMacAddress();
@@ -175,8 +174,8 @@ public class LActivity extends Cocos2dxActivity {
 		info += version + ";";
 		
 		//provider
-		String imsi = getProvidersName();
-		info += imsi + ";";
+		String provider = getProvidersName();
+		info += provider + ";";
 
 		return info;
 	}
